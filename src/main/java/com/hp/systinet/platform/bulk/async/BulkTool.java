@@ -62,6 +62,8 @@ public class BulkTool implements ExecutionReportAwareTool {
 		// Keep the updated artifact, because its uuid feeds both task events.
 		report  = (ReportArtifact) repository.updateArtifact(report);
 		info.setReportUuid(report.get_uuid());
+		// The finish mail needs the user, which Executor sets only after this task has started.
+		info.setUserName(userName);
 		TaskEvent startEvent = eventFactory.newEvent(settings.getTaskEventType(), report.get_uuid().toString(), TaskResult.UNFINISHED);
 		eventSupport.createStartTaskEvent(startEvent);
 		boolean finishedOk = false;
