@@ -6,8 +6,4 @@ package com.hp.systinet.notification;
 public class NotificationException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
-
-    public NotificationException(String message) {
-        super(message);
-    }
 }
