@@ -181,8 +181,10 @@ public abstract class AbstractBulkOperation implements BulkOperation {
     for (List<Uuid> uuids : chunkedList) {
       ResultHandler rh = repositoryProxy.getArtifacts(uuids,
           ArtifactPartSelector.RELATIONS);
-      // Uuids that are not found are reported failed and never reach the acceptors.
+      // Uuids that are not found are reported failed and never reach the acceptors. Like rejected
+      // ones, they leave the work list and count as done.
       addFailed(settings, info, rh.getNotfoundUuids(), null);
+      rejected.addAll(rh.getNotfoundUuids());
       info.addArtifacts(rh.getFoundArtifacts());
 
       List<ArtifactAcceptor> rootAcceptors = getRootAcceptors(settings);

@@ -86,9 +86,9 @@ public class BulkOperationSettingsImpl implements BulkOperationSettings, BulkOpe
      * @return list of uuids
      */
     public List<Uuid> getUuids() {
-        // An empty list counts as unset and is rebuilt from the selection bag. A null bag leaves
-        // an empty list.
-        if (uuids == null || uuids.isEmpty()) {
+        // A list that was never set is built from the selection bag. A null bag leaves an empty
+        // list.
+        if (uuids == null) {
             // uuids not set - get them from selection bag
             uuids = new ArrayList<Uuid>();
 
@@ -119,8 +119,9 @@ public class BulkOperationSettingsImpl implements BulkOperationSettings, BulkOpe
     }
 
     public void setUuids(Collection<Uuid> uuids) {
-        // Null or empty input is ignored, keeping the list already set.
-        if (uuids != null && !uuids.isEmpty()) {
+        // Null input is ignored, keeping the list already set. An empty list is kept, so a selection
+        // that was rejected as a whole leaves nothing to work on.
+        if (uuids != null) {
             this.uuids = new ArrayList<Uuid>(uuids);
         }
     }

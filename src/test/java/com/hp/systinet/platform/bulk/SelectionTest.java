@@ -57,15 +57,18 @@ public class SelectionTest extends BulkTestSupport {
 
         BulkOperationResultInfo info = run(settings(operation, selection.toArray()));
 
-        plain.add(unknown);
         assertEquals(plain, new HashSet<Uuid>(operation.executed));
         assertEquals(List.of(unknown, failed), info.getFailed());
         assertEquals(List.of(skipped, uncertain), info.getSkipped());
         assertEquals("cause FAILED", row(info, failed).getResultInfo());
         assertEquals("cause UNCERTAIN", row(info, uncertain).getResultInfo());
-        // 12 to work on, 2 rejected and 1 uncertain; the rejected and the uncertain are done
+        // 11 to work on, 3 rejected (the unknown one too) and 1 uncertain; all but the 11 are done
         assertEquals(15, info.getTotalCount());
-        assertEquals(3, info.getCurrentCount());
+        assertEquals(4, info.getCurrentCount());
+
+        Plain alone = autowired(new Plain());
+        assertEquals(List.of(unknown), run(settings(alone, unknown)).getFailed());
+        assertEquals(List.of(), alone.executed);
     }
 
     @Test
