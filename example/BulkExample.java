@@ -58,18 +58,13 @@ public class BulkExample {
             inTransaction(() -> {
                 ResultStatus status = new ResultStatus();
                 for (Uuid uuid : uuids) {
-                    ArtifactBase artifact;
                     try {
-                        artifact = repository.getArtifact(uuid, ArtifactPartSelector.ALL_PROPERTIES);
-                    } catch (RepositoryException e) {
-                        continue; // the module has reported it as not found
-                    }
-                    artifact.setDescription("Reviewed");
-                    try {
+                        ArtifactBase artifact = repository.getArtifact(uuid, ArtifactPartSelector.ALL_PROPERTIES);
+                        artifact.setDescription("Reviewed");
                         repository.updateArtifact(artifact);
                         status.getOkIds().add(uuid);
                     } catch (RepositoryException e) {
-                        status.getFailInfos().add(new FailInfo(uuid, artifact, e, e.getMessage()));
+                        status.getFailInfos().add(new FailInfo(uuid, null, e, e.getMessage()));
                     }
                 }
                 processResultStatus(info, status);
