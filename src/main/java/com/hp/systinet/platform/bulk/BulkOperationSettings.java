@@ -82,8 +82,8 @@ public interface BulkOperationSettings {
     public TaskEventType getTaskEventType();
 
     /**
-     * In the implementation, a null collection is ignored and the previous uuids are kept;
-     * otherwise the uuids are copied, an empty collection too.
+     * In the implementation, a null or empty collection is ignored and the previous uuids are
+     * kept; otherwise the uuids are copied.
      */
     public void setUuids(Collection<Uuid> uuids);
 

@@ -86,9 +86,9 @@ public class BulkOperationSettingsImpl implements BulkOperationSettings, BulkOpe
      * @return list of uuids
      */
     public List<Uuid> getUuids() {
-        // A list that was never set is built from the selection bag. A null bag leaves an empty
-        // list.
-        if (uuids == null) {
+        // An empty list counts as unset and is rebuilt from the selection bag. A null bag leaves
+        // an empty list.
+        if (uuids == null || uuids.isEmpty()) {
             // uuids not set - get them from selection bag
             uuids = new ArrayList<Uuid>();
 
@@ -119,9 +119,8 @@ public class BulkOperationSettingsImpl implements BulkOperationSettings, BulkOpe
     }
 
     public void setUuids(Collection<Uuid> uuids) {
-        // Null input is ignored, keeping the list already set. An empty list is kept, so a selection
-        // that was rejected as a whole leaves nothing to work on.
-        if (uuids != null) {
+        // Null or empty input is ignored, keeping the list already set.
+        if (uuids != null && !uuids.isEmpty()) {
             this.uuids = new ArrayList<Uuid>(uuids);
         }
     }

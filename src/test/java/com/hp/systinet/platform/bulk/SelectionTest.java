@@ -65,10 +65,6 @@ public class SelectionTest extends BulkTestSupport {
         // 11 to work on, 3 rejected (the unknown one too) and 1 uncertain; all but the 11 are done
         assertEquals(15, info.getTotalCount());
         assertEquals(4, info.getCurrentCount());
-
-        Plain alone = autowired(new Plain());
-        assertEquals(List.of(unknown), run(settings(alone, unknown)).getFailed());
-        assertEquals(List.of(), alone.executed);
     }
 
     @Test

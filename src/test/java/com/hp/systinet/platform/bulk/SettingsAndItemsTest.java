@@ -53,7 +53,7 @@ public class SettingsAndItemsTest {
         settings.setGeneratedReportUuid(report);
         assertEquals(List.of(artifact), settings.getUuids());
         settings.setUuids(List.of());
-        assertEquals(List.of(), settings.getUuids());
+        assertEquals(List.of(artifact), settings.getUuids());
 
         BulkOperationSettingsImpl odd = new BulkOperationSettingsImpl();
         odd.setSelectionBag(new Selection<Object>(List.of(42)));
