@@ -76,7 +76,7 @@ public final class Extender {
 		
 		DirectedGraphNode<ArtifactBase> root = graph.getRootNode();
 		
-		Extender.Progress progress = new Extender.Progress(definition.getExtenderProgress());
+		Progress progress = new Progress(definition.getExtenderProgress());
 		// The root is checked without the cache, so its result is never stored or reused.
 		ArtifactAcceptor.AcceptorResult accept = accepts(root.getNodeContent(), rootAcceptors, null);
 		if (accept == null) {
@@ -137,7 +137,7 @@ public final class Extender {
 	 * Depth-first walk from root. Only accepted or uncertain targets are expanded further;
 	 * rejected targets are recorded in removed and not followed.
 	 */
-	private void addNodes(DirectedGraphNode<ArtifactBase> root, final Collection<ExtenderResult> removed, final Collection<ExtenderResult> accepted, Collection<ArtifactAcceptor> acceptors, Extender.Progress progress, ExtenderDefintion definition, Map<Uuid, ArtifactAcceptor.AcceptorResult> resultCache
+	private void addNodes(DirectedGraphNode<ArtifactBase> root, final Collection<ExtenderResult> removed, final Collection<ExtenderResult> accepted, Collection<ArtifactAcceptor> acceptors, Progress progress, ExtenderDefintion definition, Map<Uuid, ArtifactAcceptor.AcceptorResult> resultCache
 	) {
 		List<DirectedGraphEdge<ArtifactBase>> edges = root.getEdges(false);
 		progress.setTooltip(new BulkL10n("extender.processing_P1", root.getNodeContent().getName()).toString());
