@@ -93,9 +93,7 @@ public class BulkOperationSettingsImpl implements BulkOperationSettings, BulkOpe
             uuids = new ArrayList<Uuid>();
 
             if (selectionBag != null) {
-                List<?> temp =  selectionBag.getSelected();
-
-                for (Object t : temp) {
+                for (Object t : selectionBag.getSelected()) {
                     if (t instanceof String) {
                         uuids.add(PropertiesUtil.toUuid((String) t));
                     } else if (t instanceof Uuid) {
