@@ -308,7 +308,7 @@ public abstract class AbstractBulkOperation implements BulkOperation {
     if (getClass().isAnnotationPresent(Chunked.class)) {
       executeInChunks(selectedUuids, settings, info);
     } else {
-      ((BulkOperationSettingsImpl) settings).setUuids(selectedUuids);
+      settings.setUuids(selectedUuids);
       execute(settings, info);
     }
   }
